@@ -711,7 +711,6 @@ public static int getChannel(Activity context)
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            doCallback(callbackStr, jsonData.toString());
 
         } catch (JSONException e) {
             e.printStackTrace();

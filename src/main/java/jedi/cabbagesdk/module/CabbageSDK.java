@@ -262,7 +262,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
        CabbageHttp cabbageHttp = new CabbageHttp();
         CabbageLog.debug("JEDI_XCC", "CABBAGE_SDK_PAY : https://server.example/api/pay/create");
-       cabbageHttp.sendGet(" https://server.example/api/pay/create", CabbageClientParams.getPayData(bundle), 1, new CabbageSDKCallback() {
+       cabbageHttp.sendGet(CabbageConf.serverUrl + "/api/pay/create", CabbageClientParams.getPayData(bundle), 1, new CabbageSDKCallback() {
            @Override
            public void onResult(String action, JSONObject response) {
                switch (action) {
@@ -310,7 +310,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                        }
 
                        break;
-                   case " HTTP_REQUEST_FAIL":
+                   case "HTTP_REQUEST_FAIL":
                        CabbageLog.debug("JEDI_XCC", "支付数据发送失败" + " :" + response.toString());
                        sdkCallbackToCP.onResult("PAY_FAIL", response);
                        break;
@@ -456,7 +456,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                     Bundle bundle1 =  CabbageClientSDK.getInstance().serverPayResult();
                     if (bundle1 != null ){
                         CabbageHttp cabbageHttp = new CabbageHttp();
-                        cabbageHttp.sendGet(" https://server.example/api/pay/client_callback", CabbageClientParams.questPayResult(bundle1), 1, new CabbageSDKCallback() {
+                        cabbageHttp.sendGet(CabbageConf.serverUrl + "/api/pay/client_callback", CabbageClientParams.questPayResult(bundle1), 1, new CabbageSDKCallback() {
                             @Override
                             public void onResult(String action, JSONObject jsonObject) {
                                 switch (action) {
@@ -514,7 +514,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                         CabbageLog.debug("JEDI_XCC","CHANNEL_LOGIN_SUCCESS");
 
                         CabbageHttp cabbageHttp = new CabbageHttp();
-                        cabbageHttp.sendGet(" https://server.example/api/user/login", CabbageClientParams.getLoginData(bundle), 1, new CabbageSDKCallback() {
+                        cabbageHttp.sendGet(CabbageConf.serverUrl + "/api/user/login", CabbageClientParams.getLoginData(bundle), 1, new CabbageSDKCallback() {
                             @Override
                             public void onResult(String action, JSONObject bundle) {
                                 switch (action) {
@@ -552,7 +552,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
                                         }
                                         break;
-                                    case " HTTP_REQUEST_FAIL":
+                                    case "HTTP_REQUEST_FAIL":
                                         Map<String, String> man = new HashMap<String, String>();
                                         man.put("result", "-1");
                                         man.put("msg", bundle.toString() );

@@ -132,6 +132,7 @@ public class CabbageWebView extends Activity {
         } else {
             CabbageLog.debug("webView load");
             String webURL = getIntent().getExtras().getString("url");
+            payUrl = webURL;
             CabbageLog.debug("WebView_url:" + webURL);
             if (webURL != null) {
                 // Pages on other hosts lose bridge access. With no URL, entryHost stays null and

@@ -44,7 +44,7 @@ public class IntentToAvtivity extends SplashActivity {
             intent.setClassName(IntentToAvtivity.this, className);
             startActivity(intent);
             // Must come after startActivity and before finish to take effect.
-            overridePendingTransition(CabbageResFinder.getId(this,"anim","cabbage_sdk_splash_in"), CabbageResFinder.getId(this,"anim","cabbage_sdk_splash_out"));
+            overridePendingTransition(CabbageResFinder.getId(this,"anim","cbg_sdk_splash_in"), CabbageResFinder.getId(this,"anim","cbg_sdk_splash_out"));
             finish();
         } catch (PackageManager.NameNotFoundException e) {
             // On lookup failure the splash stays open.

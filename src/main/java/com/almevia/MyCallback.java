@@ -1,0 +1,5 @@
+package com.almevia;
+
+public interface MyCallback {
+    void onCallback(String results);
+}

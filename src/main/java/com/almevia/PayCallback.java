@@ -1,0 +1,5 @@
+package com.almevia;
+
+public interface PayCallback {
+    void payFinish(int status, String msg);
+}

@@ -1,0 +1,307 @@
+package com.almevia;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.almevia.jedidata.JediData;
+import com.eltator.gamesdk.TwAPI;
+import com.tendcloud.tenddata.TDGAAccount;
+import com.tendcloud.tenddata.TalkingDataGA;
+
+import channel.ty.sdk.CabbageClientSDK;
+import jedi.cabbagesdk.module.bean.CabbageSDKAPP;
+import jedi.cabbagesdk.module.conf.CabbageConf;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyPlatformTest {
+    private final MockWebServer server = new MockWebServer();
+    private final List<String> requests = new ArrayList<>();
+    private String loginReply = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"login_id\":\"u7\",\"login_session\":\"s7\",\"login_type\":\"phone\"}}";
+    private GameActivity game;
+
+    @Before
+    public void startGame() throws Exception {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest r) {
+                synchronized (requests) {
+                    requests.add(r.getRequestLine());
+                }
+                if (r.getPath().startsWith("/cbg/api/user/login")) {
+                    return new MockResponse().setBody(loginReply);
+                } else if (r.getPath().startsWith("/cbg/api/pay/create")) {
+                    return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\",\"data\":{\"sdk_info\":\"i\",\"jh_trade_no\":\"T1\",\"jh_callback_url\":\"c\",\"switch_pay\":0}}");
+                }
+                return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\"}");
+            }
+        });
+        server.start();
+        CabbageConf.serverUrl = server.url("/cbg").toString();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        ShadowLog.reset();
+        CabbageSDKAPP.isActivation = "0";
+        TwAPI.setPaidForTest(false);
+        File staleApk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game.apk");
+        staleApk.createNewFile();
+        game = Robolectric.buildActivity(GameActivity.class).setup().get();
+        assertFalse(staleApk.exists());
+    }
+
+    @After
+    public void stop() throws Exception {
+        // The first activation report ends before the server does.
+        await(() -> "1".equals(CabbageSDKAPP.isActivation));
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        server.shutdown();
+    }
+
+    private void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    private List<String> unity() {
+        List<String> msgs = new ArrayList<>();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
+            msgs.add(item.msg);
+        }
+        return msgs;
+    }
+
+    private String request(final String path) throws Exception {
+        final String[] found = new String[1];
+        await(() -> {
+            synchronized (requests) {
+                for (String r : requests) {
+                    if (r.contains(path)) found[0] = r;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    private String awaitUnity(final String prefix) throws Exception {
+        await(() -> unity().stream().anyMatch(m -> m.startsWith(prefix)));
+        return unity().stream().filter(m -> m.startsWith(prefix)).findFirst().get();
+    }
+
+    private void channelLogin() {
+        Bundle user = new Bundle();
+        user.putString("openid", "42");
+        user.putString("access_token", "tok");
+        CabbageClientSDK.getInstance().onCabbageCallBack("LOGIN_SUCCESS", user);
+    }
+
+    @Test
+    public void gameStartRegistersPushAndSetsUpTheSdks() throws Exception {
+        Intent push = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals("com.getui.push.CustomPushService", push.getComponent().getClassName());
+        // Getui's client id reaches the game and JediData.
+        await(() -> MyPlatform.getDevicePushId(null).matches("[0-9a-f]{32}"));
+        assertEquals(MyPlatform.getDevicePushId(null), JediData.sPushId);
+        assertEquals("eltator", JediData.sChannel);
+        assertEquals("CN-p16s", JediData.sAppId);
+        assertEquals("eltator", TalkingDataGA.channelId);
+        assertSame(game, TalkingDataGA.resumedActivity);
+        assertTrue(request("/cbg/api/report/activation").contains("game_id=16"));
+    }
+
+    @Test
+    public void loginReachesUnityAndBadCallsDoNot() throws Exception {
+        MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin\"}");
+        channelLogin();
+        String check = request("/cbg/api/user/login");
+        assertTrue(check.contains("openid=42") && check.contains("access_token=tok"));
+        JSONObject login = new JSONObject(awaitUnity("Main:OnLogin ").substring(13));
+        assertEquals(1, login.getInt("code"));
+        assertEquals("u7", login.getString("login_id"));
+        assertEquals("s7", login.getString("login_session"));
+        assertEquals("phone", login.getString("login_type"));
+
+        // A refused login is logged, and Unity gets nothing.
+        loginReply = "{\"code\":3,\"msg\":\"banned\",\"data\":\"\"}";
+        MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin2\"}");
+        channelLogin();
+        await(() -> ShadowLog.getLogsForTag("MyPlatform").stream().anyMatch(l -> l.msg.equals("banned")));
+        assertFalse(unity().stream().anyMatch(m -> m.startsWith("Main:OnLogin2")));
+        try {
+            MyPlatform.PlatformLogin("{}");
+            fail();
+        } catch (JSONException expected) {
+        }
+    }
+
+    @Test
+    public void switchAccountLogsInAgainAndAnSdkLoginRelogsOnce() throws Exception {
+        MyPlatform.PlatformSwitchAccount("{\"callback\":\"Main:OnSwitch\"}");
+        // The channel logged out, and its login dialog is up for the new account.
+        channelLogin();
+        assertTrue(awaitUnity("Main:OnSwitch ").contains("\"login_id\":\"u7\""));
+        channelLogin();
+        awaitUnity("Main:OnRelogin ");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, unity().stream().filter(m -> m.startsWith("Main:OnRelogin")).count());
+    }
+
+    @Test
+    public void payCreatesTheOrderAndReturnsTheChannelResult() throws Exception {
+        String order = "{\"amount\":\"6\",\"goods_id\":\"g1\",\"goods_name\":\"gems\",\"role_id\":\"9\",\"role_level\":3,"
+                + "\"role_name\":\"Ann\",\"server_id\":\"s1\",\"server_name\":\"S1\",\"cp_order_id\":\"cp-1\"}";
+        MyPlatform.PlatformPay("{\"callback\":\"Main:OnPay\",\"otherParams\":" + order + "}");
+        String create = request("/api/pay/create");
+        assertTrue(create.contains("cp_order_id=cp-1") && create.contains("role_level=3") && create.contains("amount=6"));
+        // Billing answers unpaid: the channel's cancel code is passed through.
+        assertEquals("Main:OnPay {\"code\":33,\"msg\":\"取消支付\"}", awaitUnity("Main:OnPay"));
+
+        TwAPI.setPaidForTest(true);
+        MyPlatform.PlatformPay("{\"callback\":\"Main:OnPaid\",\"otherParams\":" + order + "}");
+        assertEquals("Main:OnPaid {\"code\":0,\"msg\":\"充值成功\"}", awaitUnity("Main:OnPaid"));
+    }
+
+    @Test
+    public void roleReportsReachTalkingDataCabbageAndTheChannel() throws Exception {
+        String role = "{\"server_id\":\"s1\",\"server_name\":\"S1\",\"role_id\":9,\"role_level\":3,\"role_name\":\"Ann\"}";
+        channelLogin();
+        awaitUnity("Main:OnRelogin");
+        MyPlatform.PlatformCreateUinfo(role);
+        assertEquals("s1_9", TDGAAccount.current.accountId);
+        assertEquals("S1", TDGAAccount.current.gameServer);
+        assertEquals(3, TDGAAccount.current.level);
+        String created = request("event_type=1");
+        assertTrue(created.contains("open_uid=u7") && created.contains("role_id=9") && created.contains("role_name=Ann"));
+        MyPlatform.PlatformSubmitUinfo(role.replace(":3", ":4"));
+        assertTrue(request("event_type=2").contains("role_level=4"));
+        assertEquals(4, TDGAAccount.current.level);
+    }
+
+    @Test
+    public void sdkExitEndsTheGame() throws Exception {
+        assertEquals("1", MyPlatform.PlatformIsNeedSdkExit(null));
+        MyPlatform.PlatformDoSdkExit(null);
+        assertEquals("Main:DoExitGame ", awaitUnity("Main:DoExitGame"));
+    }
+
+    @Test
+    public void platformQueriesComeFromTheManifest() {
+        assertEquals("10086", MyPlatform.PlatformGetChannel(null));
+        assertEquals("eltator", MyPlatform.PlatformGetName(null));
+        assertEquals(CabbageConf.serverUrl, MyPlatform.getMainServerUrl(null));
+        assertEquals("1", MyPlatform.getLogoType(null));
+        assertEquals("1", MyPlatform.getGameConfig("LogoType"));
+        assertEquals("com.obdedex.mobile.xjjd", MyPlatform.getPackageName(null));
+    }
+
+    @Test
+    public void gameReadyHidesSplashAndLogsTheDeviceOnce() throws Exception {
+        ViewGroup content = game.findViewById(android.R.id.content);
+        View splash = content.getChildAt(content.getChildCount() - 1);
+        assertEquals(View.VISIBLE, splash.getVisibility());
+        MyPlatform.gameInitSuccess("{\"account\":\"a1\"}");
+        assertEquals(View.GONE, splash.getVisibility());
+        assertTrue(Long.parseLong(MyPlatform.getInitTimeMillis(null)) >= 0);
+        request("POST http://devicelog.example/p16s/p16s_main/logInfo.php");
+        await(() -> game.getPreferences(Context.MODE_PRIVATE).getBoolean("logDevice", false));
+        int sent = requests.size();
+        MyPlatform.gameInitSuccess("{\"account\":\"a1\"}");
+        Thread.sleep(200);
+        assertEquals(sent, requests.size());
+    }
+
+    @Test
+    public void kefuOpensTheWebViewWithTheBuiltUrl() {
+        MyPlatform.PlatformOpenKefu("{\"uid\":\"5\"}");
+        Intent intent = shadowOf(game).getNextStartedActivity();
+        String url = intent.getStringExtra("url");
+        assertTrue(url.startsWith("http://support.example/kefu/client/main.php?pid=p16s&pltid=0&uphone="));
+        assertTrue(url.contains("&platform=eltator&") && url.endsWith("&uid=5"));
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        WebView webView = page.findViewById(page.getResources().getIdentifier("webview", "id", page.getPackageName()));
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void screenshotAsksUnityThenDecodesTheFile() throws Exception {
+        CabbageClientSDK.getInstance().onCabbageCallBack("START_CAPTURER", null);
+        assertEquals("Main:PlatformShareScreenshots ", awaitUnity("Main:PlatformShareScreenshots"));
+        File png = File.createTempFile("shot", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        MyPlatform.PlatformShareScreenshots(png.getPath());
+        Bitmap half = MyPlatform.getBitemapFromFile(png.getPath());
+        assertEquals(100, half.getWidth());
+        assertEquals(50, half.getHeight());
+    }
+
+    @Test
+    public void keyboardHeightIsRecordedOnTheFirstShow() {
+        MyPlatform.keyboardHeight = 0;
+        assertEquals(0, MyPlatform.addOnSoftKeyBoardVisibleListener());
+        View decor = game.getWindow().getDecorView();
+        android.graphics.Rect frame = new android.graphics.Rect();
+        decor.getWindowVisibleDisplayFrame(frame);
+        // A keyboard covers the lower part of the window: the decor view is taller than what shows.
+        decor.layout(0, 0, decor.getWidth(), frame.height() * 2);
+        MyPlatform.onGlobalLayoutListener.onGlobalLayout();
+        assertTrue(MyPlatform.keyboardHeight >= frame.height() - 100);
+        assertEquals(0, MyPlatform.addOnSoftKeyBoardVisibleListener());
+    }
+
+    @Test
+    public void clipboardTextAndAssetBundleCopy() throws Exception {
+        ClipboardManager cm = (ClipboardManager) game.getSystemService(Context.CLIPBOARD_SERVICE);
+        cm.setPrimaryClip(ClipData.newPlainText("l", "invite-77"));
+        MyPlatform.getClipBoardString(null);
+        assertEquals("invite-77", MyPlatform.getClipBoardString(null));
+        final String[] clip = new String[1];
+        AppUtils.getClipText(game, results -> clip[0] = results);
+        assertEquals("invite-77", clip[0]);
+
+        File target = File.createTempFile("bundle", ".zip");
+        MyPlatform.copyAssetBundleZip(target.getPath());
+        try (InputStream asset = game.getAssets().open("AssetBundle.zip")) {
+            assertArrayEquals(asset.readAllBytes(), Files.readAllBytes(target.toPath()));
+        }
+    }
+}

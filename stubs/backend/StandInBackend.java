@@ -1,0 +1,114 @@
+/*
+ * Stand-in backend (not the publisher's code): answers on this machine what the publisher server
+ * (login check, order creation, activation and role reports, pay result), the channel's sign-in
+ * server (phone code, code check) and the report endpoints (device log, SDK_UP_DATA) answer.
+ * Replies are computed from each request; payment stays unpaid. The plain-http addresses reach it
+ * through the JVM's http.proxyHost/http.proxyPort (see pointAppAtIt). Run on its own with
+ * `java backend.StandInBackend [port]`.
+ */
+package backend;
+
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import jedi.cabbagesdk.module.conf.CabbageConf;
+import okhttp3.HttpUrl;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class StandInBackend extends Dispatcher {
+    private final MockWebServer server = new MockWebServer();
+    private final AtomicInteger orders = new AtomicInteger();
+    /** phone code sessions: session id -> code sent to the phone */
+    private final Map<String, String> codes = new ConcurrentHashMap<>();
+    public volatile String lastCode;
+
+    public void start(int port) throws IOException {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
+        server.setDispatcher(this);
+        server.start(port);
+    }
+
+    public String url() {
+        String url = server.url("").toString();
+        return url.substring(0, url.length() - 1);
+    }
+
+    /** Points the publisher server setting and the plain-http proxy at this backend. */
+    public void pointAppAtIt() {
+        CabbageConf.serverUrl = url();
+        System.setProperty("http.proxyHost", server.getHostName());
+        System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
+        System.setProperty("http.nonProxyHosts", "");
+    }
+
+    public void stop() throws IOException {
+        server.shutdown();
+    }
+
+    @Override
+    public MockResponse dispatch(RecordedRequest request) {
+        HttpUrl url = request.getRequestUrl();
+        Map<String, String> params = new HashMap<>();
+        for (String name : url.queryParameterNames()) {
+            params.put(name, url.queryParameter(name));
+        }
+        HttpUrl form = HttpUrl.parse("http://form/?" + request.getBody().readUtf8());
+        for (String name : form.queryParameterNames()) {
+            params.put(name, form.queryParameter(name));
+        }
+        try {
+            return new MockResponse().setBody(answer(url.host(), url.encodedPath(), params).toString());
+        } catch (JSONException e) {
+            return new MockResponse().setResponseCode(500);
+        }
+    }
+
+    private JSONObject answer(String host, String path, Map<String, String> p) throws JSONException {
+        switch (path) {
+            case "/api/user/login":
+                if (p.get("openid") == null || p.get("access_token") == null) {
+                    return reply(1, "openid and access_token are required", null);
+                }
+                return reply(0, "ok", new JSONObject()
+                        .put("login_id", p.get("openid"))
+                        .put("login_session", UUID.nameUUIDFromBytes(p.get("access_token").getBytes()).toString())
+                        .put("login_type", String.valueOf(p.get("channel"))));
+            case "/api/pay/create":
+                if (p.get("amount") == null) {
+                    return reply(-1, "{\"result\":\"-1\",\"msg\":\"amount is required\"}", null);
+                }
+                String tradeNo = "JH" + System.currentTimeMillis() + orders.incrementAndGet();
+                return reply(0, "ok", new JSONObject()
+                        .put("sdk_info", new JSONObject().put("amount", p.get("amount")).toString())
+                        .put("jh_trade_no", tradeNo)
+                        .put("jh_callback_url", url() + "/api/pay/notify?jh_trade_no=" + tradeNo)
+                        .put("switch_pay", 0));
+            case "/api/pay/client_callback":
+                return reply(1, "unpaid", "");
+            default:
+                return reply(0, "ok", "");
+        }
+    }
+
+    private static JSONObject reply(int code, String msg, Object data) throws JSONException {
+        return new JSONObject().put("code", code).put("msg", msg).put("data", data == null ? "" : data);
+    }
+
+    public static void main(String[] args) throws Exception {
+        StandInBackend backend = new StandInBackend();
+        backend.start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        System.out.println("stand-in backend on " + backend.url());
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for the channel SDK's toast helper (com.eltator.gamesdk.statistics.util.ToastUtils).
+package com.eltator.gamesdk.statistics.util;
+
+import android.content.Context;
+import android.widget.Toast;
+
+public class ToastUtils {
+    public static void toastShow(Context context, String msg) {
+        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+}

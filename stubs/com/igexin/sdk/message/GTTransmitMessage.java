@@ -1,0 +1,5 @@
+// Stand-in for the Getui push SDK's GTTransmitMessage (a push event handed to GTIntentService).
+package com.igexin.sdk.message;
+
+public class GTTransmitMessage {
+}
