@@ -3,14 +3,19 @@
  * stand-in backend, points the app's addresses at it, opens the launcher, follows it into the game
  * activity, then makes the Unity scripts' calls given in -Dcalls ("Method=json|Method=json"),
  * printing what each returns, every message the Unity stand-in receives and each dialog or
- * activity that opens. See README.md.
+ * activity that opens. With -Dphone, it also plays the player in the channel's login dialog: it
+ * types that phone number, asks for a code, types the code the stand-in sign-in server sent and
+ * logs in. See README.md.
  */
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.almevia.MyPlatform;
 
@@ -60,8 +65,23 @@ public class GameStart {
                 System.out.println("  threw: " + e.getCause());
             }
             settle(Duration.ofSeconds(3));
+            String phone = System.getProperty("phone");
+            DialogFragment login = (DialogFragment) current.getFragmentManager().findFragmentByTag("TwLoginMobileBaseDialog");
+            if (phone != null && login != null && login.getDialog().isShowing()) {
+                System.out.println("player: phone " + phone);
+                view(login, "eltator_phonenum_input").setText(phone);
+                view(login, "eltator_btn_getverificationcode").performClick();
+                settle(Duration.ofSeconds(2));
+                view(login, "eltator_verificationcode_input").setText(backend.lastCode);
+                view(login, "eltator_btn_login_phonenum").performClick();
+                settle(Duration.ofSeconds(3));
+            }
         }
         backend.stop();
+    }
+
+    private TextView view(DialogFragment dialog, String id) {
+        return dialog.getDialog().findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
     }
 
     /** Runs the main looper and background work for a while, printing what shows up. */
@@ -82,7 +102,10 @@ public class GameStart {
             }
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (; dialogsSeen < dialogs.size(); dialogsSeen++) {
-                System.out.println("dialog: " + dialogs.get(dialogsSeen).getClass().getName());
+                Dialog dialog = dialogs.get(dialogsSeen);
+                ViewGroup content = dialog.findViewById(android.R.id.content);
+                System.out.println("dialog: " + dialog.getClass().getName() + " showing "
+                        + (content != null && content.getChildCount() > 0 ? content.getChildAt(0).getClass().getName() : "-"));
             }
             List<ShadowLog.LogItem> unity = ShadowLog.getLogsForTag("Unity");
             for (; unitySeen < unity.size(); unitySeen++) {

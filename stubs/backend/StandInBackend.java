@@ -32,6 +32,7 @@ public class StandInBackend extends Dispatcher {
     private final AtomicInteger orders = new AtomicInteger();
     /** phone code sessions: session id -> code sent to the phone */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
+    private final java.util.Set<String> registered = ConcurrentHashMap.newKeySet();
     public volatile String lastCode;
 
     public void start(int port) throws IOException {
@@ -59,7 +60,9 @@ public class StandInBackend extends Dispatcher {
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
-        HttpUrl url = request.getRequestUrl();
+        // A proxied request names its whole URL in the request line.
+        String target = request.getRequestLine().split(" ")[1];
+        HttpUrl url = target.startsWith("/") ? request.getRequestUrl().resolve(target) : HttpUrl.parse(target);
         Map<String, String> params = new HashMap<>();
         for (String name : url.queryParameterNames()) {
             params.put(name, url.queryParameter(name));
@@ -76,6 +79,11 @@ public class StandInBackend extends Dispatcher {
     }
 
     private JSONObject answer(String host, String path, Map<String, String> p) throws JSONException {
+        if (path.equals("/api/index.php")) {
+            return signIn(p);
+        } else if (path.equals("/api/sdk_up_data.php")) {
+            return new JSONObject().put("ret", 1).put("msg", "ok");
+        }
         switch (path) {
             case "/api/user/login":
                 if (p.get("openid") == null || p.get("access_token") == null) {
@@ -84,7 +92,7 @@ public class StandInBackend extends Dispatcher {
                 return reply(0, "ok", new JSONObject()
                         .put("login_id", p.get("openid"))
                         .put("login_session", UUID.nameUUIDFromBytes(p.get("access_token").getBytes()).toString())
-                        .put("login_type", String.valueOf(p.get("channel"))));
+                        .put("login_type", String.valueOf(p.get("channel_flag"))));
             case "/api/pay/create":
                 if (p.get("amount") == null) {
                     return reply(-1, "{\"result\":\"-1\",\"msg\":\"amount is required\"}", null);
@@ -100,6 +108,30 @@ public class StandInBackend extends Dispatcher {
             default:
                 return reply(0, "ok", "");
         }
+    }
+
+    /** The channel's sign-in server: a code "sent" to the phone, then the code check. */
+    private JSONObject signIn(Map<String, String> p) throws JSONException {
+        String phone = String.valueOf(p.get("phone"));
+        if ("get_login_phone_code".equals(p.get("do"))) {
+            if (!phone.matches("1\\d{10}")) {
+                return new JSONObject().put("ret", 0).put("msg", "手机号格式错误");
+            }
+            String session = UUID.randomUUID().toString().replace("-", "");
+            lastCode = String.format("%06d", Math.abs(session.hashCode()) % 1000000);
+            codes.put(session, phone + ":" + lastCode);
+            System.out.println("[sign-in server] code for " + phone + ": " + lastCode);
+            return new JSONObject().put("ret", 1).put("msg", "ok").put("sessionid", session);
+        }
+        String sent = codes.get(String.valueOf(p.get("phpsessid")));
+        if (sent == null || !sent.endsWith(":" + p.get("code"))) {
+            return new JSONObject().put("ret", 0).put("msg", "验证码错误");
+        }
+        codes.remove(p.get("phpsessid"));
+        phone = sent.substring(0, sent.indexOf(':'));
+        return new JSONObject().put("ret", 1).put("msg", "ok").put("uname", "tw" + phone)
+                .put("pwd", "").put("reg", registered.add(phone) ? 1 : 0)
+                .put("uid", (int) (Long.parseLong(phone) % 100000000L)).put("token", UUID.randomUUID().toString());
     }
 
     private static JSONObject reply(int code, String msg, Object data) throws JSONException {

@@ -53,6 +53,7 @@ public class MyPlatformTest {
     private final List<String> requests = new ArrayList<>();
     private String loginReply = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"login_id\":\"u7\",\"login_session\":\"s7\",\"login_type\":\"phone\"}}";
     private GameActivity game;
+    private long started;
 
     @Before
     public void startGame() throws Exception {
@@ -79,6 +80,7 @@ public class MyPlatformTest {
         TwAPI.setPaidForTest(false);
         File staleApk = new File(RuntimeEnvironment.getApplication().getFilesDir(), "game.apk");
         staleApk.createNewFile();
+        started = System.currentTimeMillis();
         game = Robolectric.buildActivity(GameActivity.class).setup().get();
         assertFalse(staleApk.exists());
     }
@@ -239,7 +241,8 @@ public class MyPlatformTest {
         assertEquals(View.VISIBLE, splash.getVisibility());
         MyPlatform.gameInitSuccess("{\"account\":\"a1\"}");
         assertEquals(View.GONE, splash.getVisibility());
-        assertTrue(Long.parseLong(MyPlatform.getInitTimeMillis(null)) >= 0);
+        long initTime = Long.parseLong(MyPlatform.getInitTimeMillis(null));
+        assertTrue(initTime >= 0 && initTime <= System.currentTimeMillis() - started);
         request("POST http://devicelog.example/p16s/p16s_main/logInfo.php");
         await(() -> game.getPreferences(Context.MODE_PRIVATE).getBoolean("logDevice", false));
         int sent = requests.size();
@@ -284,7 +287,12 @@ public class MyPlatformTest {
         // A keyboard covers the lower part of the window: the decor view is taller than what shows.
         decor.layout(0, 0, decor.getWidth(), frame.height() * 2);
         MyPlatform.onGlobalLayoutListener.onGlobalLayout();
-        assertTrue(MyPlatform.keyboardHeight >= frame.height() - 100);
+        int statusBar = game.getResources().getDimensionPixelSize(game.getResources().getIdentifier("status_bar_height", "dimen", "android"));
+        assertEquals(frame.height() - statusBar, MyPlatform.keyboardHeight);
+        // Later passes while the keyboard stays up keep the first height.
+        decor.layout(0, 0, decor.getWidth(), frame.height() * 3);
+        MyPlatform.onGlobalLayoutListener.onGlobalLayout();
+        assertEquals(frame.height() - statusBar, MyPlatform.keyboardHeight);
         assertEquals(0, MyPlatform.addOnSoftKeyBoardVisibleListener());
     }
 

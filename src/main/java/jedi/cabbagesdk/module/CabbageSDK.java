@@ -557,6 +557,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                         man.put("result", "-1");
                                         man.put("msg", bundle.toString() );
                                         CabbageLog.debug("JEDI_XCC","Login_HTTP_REQUEST_FAIL ="+bundle.toString());
+                                        sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(man));
                                         break;
                                 }
                             }

@@ -86,6 +86,7 @@ public class CabbageSDKTest {
     public void tearDown() throws Exception {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        CabbageConf.showLog = false;
         server.shutdown();
     }
 
@@ -182,7 +183,8 @@ public class CabbageSDKTest {
         replies.put("/api/pay/create", Arrays.asList((String) null));
         start("/api/user/login", (String) null);
         channelLogin("42", "tok");
-        await(() -> logged("JEDI_XCC", "Login_HTTP_REQUEST_FAIL"));
+        await(() -> actions.contains("LOGIN_FAIL"));
+        assertEquals("-1", results.get(actions.indexOf("LOGIN_FAIL")).getString("result"));
 
         CabbageSDK.getsInst().pay(order());
         await(() -> actions.contains("PAY_FAIL"));
