@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.almevia.jedidata.JediData;
 import com.eltator.gamesdk.TwAPI;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.tendcloud.tenddata.TDGAAccount;
 import com.tendcloud.tenddata.TalkingDataGA;
 
@@ -147,6 +148,10 @@ public class MyPlatformTest {
         assertEquals("eltator", TalkingDataGA.channelId);
         assertSame(game, TalkingDataGA.resumedActivity);
         assertTrue(request("/cbg/api/report/activation").contains("game_id=16"));
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(game).getNextStartedActivity().getAction());
+        // Bugly (job 20) knows the channel and the app's version.
+        assertEquals("eltator", CrashReport.getAppChannel());
+        assertEquals("1.0", CrashReport.getAppVer());
     }
 
     @Test

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** CabbageSDK against a local publisher server: login check, order creation, activation, role report. */
@@ -246,8 +247,9 @@ public class CabbageSDKTest {
     }
 
     @Test
-    public void roleReportIsSent() throws Exception {
+    public void roleReportIsSentAndShownInDebugMode() throws Exception {
         start("/api/report/role", OK);
+        CabbageSDKAPP.is_show_debug_ui = "true";
         CabbageSDKACHV achv = new CabbageSDKACHV();
         achv.setRoleId("r7");
         achv.setRoleName("Hero");
@@ -262,5 +264,8 @@ public class CabbageSDKTest {
         assertEquals("Hero", q(req, "role_name"));
         assertEquals("12", q(req, "role_level"));
         assertEquals("2", q(req, "event_type"));
+        android.app.AlertDialog debug = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("角色登录", shadowOf(debug).getTitle().toString());
+        assertTrue(shadowOf(debug).getMessage().toString().endsWith("\n角色等级 =12"));
     }
 }

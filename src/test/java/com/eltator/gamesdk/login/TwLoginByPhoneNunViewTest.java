@@ -2,6 +2,7 @@ package com.eltator.gamesdk.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,10 +88,16 @@ public class TwLoginByPhoneNunViewTest {
     }
 
     @Test
-    public void loginWithoutCodeAsksForOne() {
+    public void loginWithoutCodeAsksForOneAndBackStartsOver() {
         v("eltator_btn_login_phonenum").performClick();
         assertEquals("请先获取验证码", ShadowToast.getTextOfLatestToast());
         assertEquals(0, server.getRequestCount());
+
+        TwLoginMobileBaseDialog first = dialog();
+        v("eltator_tv_backtologintype").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(first.getDialog());
+        assertNotSame(first, dialog());
     }
 
     @Test
