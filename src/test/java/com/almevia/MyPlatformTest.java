@@ -1,6 +1,8 @@
 package com.almevia;
 
 import static org.junit.Assert.*;
+import static com.almevia.GameTesting.await;
+import static com.almevia.GameTesting.unity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipData;
@@ -46,7 +48,6 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPlatformTest {
@@ -93,22 +94,6 @@ public class MyPlatformTest {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
         server.shutdown();
-    }
-
-    private void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
-    private List<String> unity() {
-        List<String> msgs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            msgs.add(item.msg);
-        }
-        return msgs;
     }
 
     private String request(final String path) throws Exception {

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.almevia.GameTesting.await;
+import static com.almevia.GameTesting.unity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -20,9 +22,6 @@ import com.almevia.MyPlatform;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import jedi.cabbagesdk.module.conf.CabbageConf;
 import okhttp3.mockwebserver.Dispatcher;
@@ -74,24 +73,6 @@ public class ScreensTest {
     @After
     public void stop() throws Exception {
         server.shutdown();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        boolean met = done.call();
-        for (int i = 0; i < 500 && !met; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-            met = done.call();
-        }
-        assertTrue(met);
-    }
-
-    private static List<String> unity() {
-        List<String> msgs = new ArrayList<>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            msgs.add(item.msg);
-        }
-        return msgs;
     }
 
     private Intent awaitStarted() throws Exception {
