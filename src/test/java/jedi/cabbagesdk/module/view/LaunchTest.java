@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -27,8 +28,10 @@ public class LaunchTest {
         ActivityController<IntentToAvtivity> controller = Robolectric.buildActivity(IntentToAvtivity.class).setup();
         IntentToAvtivity splash = controller.get();
         ShadowActivity shadow = shadowOf(splash);
-        // The splash shows first; the game opens only once it has finished.
+        // The splash shows first, its lifecycle reaching the channel; the game opens once it has finished.
         assertNull(shadow.peekNextStartedActivity());
+        assertTrue(ShadowLog.getLogsForTag("eltator").stream().anyMatch(l -> l.msg.startsWith("onLauncherCreate")));
+        assertTrue(ShadowLog.getLogsForTag("eltator").stream().anyMatch(l -> l.msg.startsWith("onLauncherResume")));
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
