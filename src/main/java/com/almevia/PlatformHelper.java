@@ -34,13 +34,13 @@ public class PlatformHelper extends PlatformHelperBase {
                 case "LOGIN_SUCCESS":
                     onLoginSuccess(response);
                     break;
-                case "LOGIN_FAIL":
-                    if (mLoginCallback != null) {
-                        LoginCallback callback = mLoginCallback;
-                        mLoginCallback = null;
+                case "LOGIN_FAIL": {
+                    LoginCallback callback = takeLoginCallback();
+                    if (callback != null) {
                         callback.loginFail(response.optString("msg"));
                     }
                     break;
+                }
                 case "LOGOUT_SUCCESS":
                     if (mSwitching) {
                         mSwitching = false;
@@ -76,22 +76,27 @@ public class PlatformHelper extends PlatformHelperBase {
             loginType = data.getString("login_type");
         } catch (JSONException e) {
             e.printStackTrace();
-            if (mLoginCallback != null) {
-                LoginCallback callback = mLoginCallback;
-                mLoginCallback = null;
+            LoginCallback callback = takeLoginCallback();
+            if (callback != null) {
                 callback.loginFail(e.getMessage());
             }
             return;
         }
         mLoginId = userID;
-        if (mLoginCallback != null) {
-            LoginCallback callback = mLoginCallback;
-            mLoginCallback = null;
+        LoginCallback callback = takeLoginCallback();
+        if (callback != null) {
             callback.loginSuccess(userID, token, loginType);
         } else {
             // The SDK changed the account by itself (e.g. from its own account screen).
             MyPlatform.sdkSwitchAccount(userID, token, loginType);
         }
+    }
+
+    // The game's pending login callback, answered once.
+    private LoginCallback takeLoginCallback() {
+        LoginCallback callback = mLoginCallback;
+        mLoginCallback = null;
+        return callback;
     }
 
     @Override

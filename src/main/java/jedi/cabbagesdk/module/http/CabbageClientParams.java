@@ -19,22 +19,17 @@ public class CabbageClientParams {
     public static String getLoginData(Bundle bundle) {
         Map<String, String> map = appParams();
         putDevice(map);
-        putBundle(map, bundle);
-        return encode(map);
+        return withBundle(map, bundle);
     }
 
     /** Order creation: amount, goods_*, role_*, server_*, cp_order_id. */
     public static String getPayData(Bundle bundle) {
-        Map<String, String> map = appParams();
-        putBundle(map, bundle);
-        return encode(map);
+        return withBundle(appParams(), bundle);
     }
 
     /** Pay result check of the channel's order. */
     public static String questPayResult(Bundle bundle) {
-        Map<String, String> map = appParams();
-        putBundle(map, bundle);
-        return encode(map);
+        return withBundle(appParams(), bundle);
     }
 
     static Map<String, String> appParams() {
@@ -65,14 +60,15 @@ public class CabbageClientParams {
         map.put("channel", CabbageSDKAPP.sChannel);
     }
 
-    private static void putBundle(Map<String, String> map, Bundle bundle) {
-        if (bundle == null) {
-            return;
+    /** The map's values and then every key of the Bundle, as a query string. */
+    private static String withBundle(Map<String, String> map, Bundle bundle) {
+        if (bundle != null) {
+            for (String key : bundle.keySet()) {
+                Object value = bundle.get(key);
+                map.put(key, value == null ? "" : String.valueOf(value));
+            }
         }
-        for (String key : bundle.keySet()) {
-            Object value = bundle.get(key);
-            map.put(key, value == null ? "" : String.valueOf(value));
-        }
+        return encode(map);
     }
 
     static String encode(Map<String, String> map) {
