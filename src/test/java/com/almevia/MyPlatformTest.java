@@ -229,6 +229,9 @@ public class MyPlatformTest {
         ViewGroup content = game.findViewById(android.R.id.content);
         View splash = content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.VISIBLE, splash.getVisibility());
+        assertTrue(content.getWidth() > 0 && content.getHeight() > 0);
+        assertEquals(content.getWidth(), splash.getWidth());
+        assertEquals(content.getHeight(), splash.getHeight());
         MyPlatform.gameInitSuccess("{\"account\":\"a1\"}");
         assertEquals(View.GONE, splash.getVisibility());
         long initTime = Long.parseLong(MyPlatform.getInitTimeMillis(null));
