@@ -3,8 +3,9 @@
  * (login check, order creation, activation and role reports, pay result), the channel's sign-in
  * server (phone code, code check) and the report endpoints (device log, SDK_UP_DATA) answer.
  * Replies are computed from each request; payment stays unpaid. The plain-http addresses reach it
- * through the JVM's http.proxyHost/http.proxyPort (see pointAppAtIt). Run on its own with
- * `java backend.StandInBackend [port]`.
+ * through the JVM's http.proxyHost/http.proxyPort, the https device log through
+ * https.proxyHost/https.proxyPort and a certificate the app is told to trust (see pointAppAtIt).
+ * Run on its own with `java backend.StandInBackend [port]`.
  */
 package backend;
 
@@ -17,18 +18,27 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import jedi.cabbagesdk.module.conf.CabbageConf;
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class StandInBackend extends Dispatcher {
     private final MockWebServer server = new MockWebServer();
+    /** https after a proxy CONNECT, with a certificate for the device log's host */
+    private final MockWebServer tlsServer = new MockWebServer();
+    private final HeldCertificate certificate = new HeldCertificate.Builder()
+            .addSubjectAlternativeName("devicelog.example").build();
     private final AtomicInteger orders = new AtomicInteger();
     /** phone code sessions: session id -> code sent to the phone */
     private final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -39,6 +49,9 @@ public class StandInBackend extends Dispatcher {
         Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         server.setDispatcher(this);
         server.start(port);
+        tlsServer.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), true);
+        tlsServer.setDispatcher(this);
+        tlsServer.start();
     }
 
     public String url() {
@@ -52,14 +65,28 @@ public class StandInBackend extends Dispatcher {
         System.setProperty("http.proxyHost", server.getHostName());
         System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", tlsServer.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(tlsServer.getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(new HandshakeCertificates.Builder()
+                .addTrustedCertificate(certificate.certificate()).build().sslSocketFactory());
     }
 
     public void stop() throws IOException {
         server.shutdown();
+        tlsServer.shutdown();
+    }
+
+    /** A proxy CONNECT is answered by switching to TLS (only the TLS server gets one). */
+    @Override
+    public MockResponse peek() {
+        return new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END);
     }
 
     @Override
     public MockResponse dispatch(RecordedRequest request) {
+        if ("CONNECT".equals(request.getMethod())) {
+            return peek();
+        }
         // A proxied request names its whole URL in the request line.
         String target = request.getRequestLine().split(" ")[1];
         HttpUrl url = target.startsWith("/") ? request.getRequestUrl().resolve(target) : HttpUrl.parse(target);
@@ -95,7 +122,7 @@ public class StandInBackend extends Dispatcher {
                         .put("login_type", String.valueOf(p.get("channel_flag"))));
             case "/api/pay/create":
                 if (p.get("amount") == null) {
-                    return reply(-1, "{\"result\":\"-1\",\"msg\":\"amount is required\"}", null);
+                    return reply(-1, "amount is required", null);
                 }
                 String tradeNo = "JH" + System.currentTimeMillis() + orders.incrementAndGet();
                 return reply(0, "ok", new JSONObject()

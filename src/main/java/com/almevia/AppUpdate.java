@@ -90,6 +90,9 @@ public class AppUpdate {
                 try {
                     int lastValue = 0;
                     response = client.execute(get);
+                    if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_OK) {
+                        throw new IOException(response.getStatusLine().toString());
+                    }
                     HttpEntity entity = response.getEntity();
                     long length = entity.getContentLength();
                     InputStream is = entity.getContent();
@@ -114,6 +117,7 @@ public class AppUpdate {
                             mProgressBar.incrementProgressBy(ch);
                             mProgressBar.setProgressNumberFormat(String.format("%.2fM/%.2fM", fcurValue, fmax));
                         }
+                        is.close();
                     }
                     fileOutputStream.flush();
                     if (fileOutputStream != null) {
@@ -130,8 +134,12 @@ public class AppUpdate {
 
                 } catch (ClientProtocolException e) {
                     e.printStackTrace();
+                    hideProgressBar();
+                    showAlert(sDownloadFailTitle, sDownloadFailContent, sYesText, null);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    hideProgressBar();
+                    showAlert(sDownloadFailTitle, sDownloadFailContent, sYesText, null);
                 }
             }
         }.start();

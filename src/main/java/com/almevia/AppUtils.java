@@ -55,10 +55,10 @@ public class AppUtils {
                             content = item.getText().toString();
                         }
 
-                        callback.onCallback(content);
                     }
 
                 }
+                callback.onCallback(content);
 
             }
         });

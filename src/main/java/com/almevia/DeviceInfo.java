@@ -4,16 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Arrays;
 
 import org.json.JSONObject;
 
 public class DeviceInfo {
 
     public static String sGpuModel;
-    final static String URL_LOG_DEVICE_INFO = "http://devicelog.example/p16s/p16s_main/logInfo.php";
+    final static String URL_LOG_DEVICE_INFO = "https://devicelog.example/p16s/p16s_main/logInfo.php";
     final static String KEY_LOG_DEVICE = "logDevice";
 
     public static String getPhoneInfoString(Activity act,String account) {
@@ -26,7 +28,7 @@ public class DeviceInfo {
             infoString = object.toString();
 
         } catch (Exception e) {
-            infoString = e.getStackTrace().toString();
+            infoString = Arrays.toString(e.getStackTrace());
             return infoString;
         }
 
@@ -60,9 +62,12 @@ public class DeviceInfo {
                     HttpURLConnection connStatus = (HttpURLConnection)uLogDeviceInfo.openConnection();
                     connStatus.setRequestMethod("POST");
                     connStatus.setDoOutput(true);
-                    connStatus.getOutputStream().write(str.getBytes("UTF-8"));
+                    OutputStream out = connStatus.getOutputStream();
+                    out.write(str.getBytes("UTF-8"));
+                    out.close();
 
                     Integer code = connStatus.getResponseCode();
+                    connStatus.disconnect();
 
                     if (code == HttpURLConnection.HTTP_OK) {
                         SharedPreferences.Editor editor = pref.edit();

@@ -108,8 +108,8 @@ public class MyPlatform {
     }
 
     public static String PlatformLogin(String param) throws Exception {
-        // A missing "callback" key throws JSONException out to the caller. A failed login is only
-        // logged, and Unity receives no callback.
+        // A missing "callback" key throws JSONException out to the caller. A failed login is
+        // logged, and Unity receives code 0 with msg.
         JSONObject jsonObject = getJsonObjectFromString(param);
         final String callbackStr = jsonObject.getString("callback");
 
@@ -134,9 +134,21 @@ public class MyPlatform {
             @Override
             public void loginFail(String errorMsg) {
                 Log.e("MyPlatform", errorMsg);
+                doLoginFailCallback(callbackStr, errorMsg);
             }
         });
         return null;
+    }
+
+    private static void doLoginFailCallback(String callbackStr, String errorMsg) {
+        JSONObject jsonObject = new JSONObject();
+        try {
+            jsonObject.put("code", 0);
+            jsonObject.put("msg", errorMsg);
+            doCallback(callbackStr, jsonObject.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
     }
 
     /**
@@ -175,6 +187,7 @@ public class MyPlatform {
             @Override
             public void loginFail(String errorMsg) {
                 Log.e("MyPlatform", errorMsg);
+                doLoginFailCallback(callbackStr, errorMsg);
             }
         });
         return null;

@@ -30,6 +30,9 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
+import okhttp3.tls.HandshakeCertificates;
+import okhttp3.tls.HeldCertificate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -48,10 +51,18 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPlatformTest {
     private final MockWebServer server = new MockWebServer();
+    private final MockWebServer deviceLog = new MockWebServer();
+    private final String httpsProxyHost = System.getProperty("https.proxyHost");
+    private final String httpsProxyPort = System.getProperty("https.proxyPort");
+    private final SSLSocketFactory sslSocketFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
     private final List<String> requests = new ArrayList<>();
     private String loginReply = "{\"code\":0,\"msg\":\"ok\",\"data\":{\"login_id\":\"u7\",\"login_session\":\"s7\",\"login_type\":\"phone\"}}";
     private GameActivity game;
@@ -93,7 +104,11 @@ public class MyPlatformTest {
         await(() -> "1".equals(CabbageSDKAPP.isActivation));
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.setProperty("https.proxyHost", httpsProxyHost);
+        System.setProperty("https.proxyPort", httpsProxyPort);
+        HttpsURLConnection.setDefaultSSLSocketFactory(sslSocketFactory);
         server.shutdown();
+        deviceLog.shutdown();
     }
 
     private String request(final String path) throws Exception {
@@ -151,12 +166,11 @@ public class MyPlatformTest {
         assertEquals("s7", login.getString("login_session"));
         assertEquals("phone", login.getString("login_type"));
 
-        // A refused login is logged, and Unity gets nothing.
+        // A refused login reaches Unity as code 0.
         loginReply = "{\"code\":3,\"msg\":\"banned\",\"data\":\"\"}";
         MyPlatform.PlatformLogin("{\"callback\":\"Main:OnLogin2\"}");
         channelLogin();
-        await(() -> ShadowLog.getLogsForTag("MyPlatform").stream().anyMatch(l -> l.msg.equals("banned")));
-        assertFalse(unity().stream().anyMatch(m -> m.startsWith("Main:OnLogin2")));
+        assertEquals("Main:OnLogin2 {\"code\":0,\"msg\":\"banned\"}", awaitUnity("Main:OnLogin2"));
         try {
             MyPlatform.PlatformLogin("{}");
             fail();
@@ -226,6 +240,15 @@ public class MyPlatformTest {
 
     @Test
     public void gameReadyHidesSplashAndLogsTheDeviceOnce() throws Exception {
+        HeldCertificate cert = new HeldCertificate.Builder().addSubjectAlternativeName("devicelog.example").build();
+        deviceLog.useHttps(new HandshakeCertificates.Builder().heldCertificate(cert).build().sslSocketFactory(), true);
+        deviceLog.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+        deviceLog.enqueue(new MockResponse());
+        deviceLog.start();
+        System.setProperty("https.proxyHost", deviceLog.getHostName());
+        System.setProperty("https.proxyPort", String.valueOf(deviceLog.getPort()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(
+                new HandshakeCertificates.Builder().addTrustedCertificate(cert.certificate()).build().sslSocketFactory());
         ViewGroup content = game.findViewById(android.R.id.content);
         View splash = content.getChildAt(content.getChildCount() - 1);
         assertEquals(View.VISIBLE, splash.getVisibility());
@@ -236,12 +259,15 @@ public class MyPlatformTest {
         assertEquals(View.GONE, splash.getVisibility());
         long initTime = Long.parseLong(MyPlatform.getInitTimeMillis(null));
         assertTrue(initTime >= 0 && initTime <= System.currentTimeMillis() - started);
-        request("POST http://devicelog.example/p16s/p16s_main/logInfo.php");
+        // The device log goes over https, here through a proxy tunnel to a local TLS server.
+        assertEquals("CONNECT devicelog.example:443 HTTP/1.1", deviceLog.takeRequest(5, TimeUnit.SECONDS).getRequestLine());
+        RecordedRequest post = deviceLog.takeRequest(5, TimeUnit.SECONDS);
+        assertEquals("POST /p16s/p16s_main/logInfo.php HTTP/1.1", post.getRequestLine());
+        assertTrue(post.getBody().readUtf8().startsWith("json=%7B%22account%22%3A%22a1%22"));
         await(() -> game.getPreferences(Context.MODE_PRIVATE).getBoolean("logDevice", false));
-        int sent = requests.size();
         MyPlatform.gameInitSuccess("{\"account\":\"a1\"}");
         Thread.sleep(200);
-        assertEquals(sent, requests.size());
+        assertEquals(2, deviceLog.getRequestCount());
     }
 
     @Test

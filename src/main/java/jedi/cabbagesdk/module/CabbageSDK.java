@@ -24,6 +24,7 @@ import com.hjq.permissions.XXPermissions;
 import com.jedi.cabbagesdk.base.CabbageSDKListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -234,6 +235,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
     public void onDestroy(Activity activity) {
          mClientSDK.onDestroy();
          mClientSDK.unRegisterCabbageSDKListener();
+         mHandler.removeCallbacks(runnable);
     }
 
     @Override
@@ -276,7 +278,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                CabbageLog.debug("JEDI_XCC", "create_pay_msg :"+msg);
                                if (code == -1) {
                                    CabbageLog.debug("JEDI_XCC", "获取服务端数据失败 ：" + msg);
-                                   sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(msg));
+                                   sdkCallbackToCP.onResult("PAY_FAIL", rootObject);
                                } else if (code==0) {
                                    CabbageLog.debug("JEDI_XCC", "获取服务端数据成功 ：" + rootObject.toString());
                                    if (new JSONObject(rootObject.getString("data")).getString("sdk_info")!=null){
@@ -303,9 +305,14 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
                                }else{
                                    CabbageLog.debug("JEDI_XCC", "请求错误 {" + msg +":"+code +"}");
+                                   sdkCallbackToCP.onResult("PAY_FAIL", rootObject);
                                }
                            } catch (JSONException e) {
                                e.printStackTrace();
+                               Map<String, String> man = new HashMap<>();
+                               man.put("result", "-1");
+                               man.put("msg", e.getMessage());
+                               sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(man));
                            }
                        }
 
@@ -548,6 +555,10 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
+                                                    Map<String, String> man = new HashMap<String, String>();
+                                                    man.put("result", "-1");
+                                                    man.put("msg", e.getMessage());
+                                                    sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(man));
                                                 }
 
                                         }
@@ -617,7 +628,9 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
             if (url != null)
             {
                 props = new Properties();
-                props.load(getClass().getResourceAsStream("/META-INF/channel.properties"));
+                InputStream in = getClass().getResourceAsStream("/META-INF/channel.properties");
+                props.load(in);
+                in.close();
                 value = props.getProperty(name);
             }
             else

@@ -198,7 +198,7 @@ public class CabbageSDKTest {
         start("/api/pay/create",
                 "{\"code\":0,\"msg\":\"ok\",\"data\":{" + data + ",\"switch_pay\":1,\"switch_pay_url\":\"https://pay.example/p?o=JH1\"}}",
                 "{\"code\":0,\"msg\":\"ok\",\"data\":{" + data + ",\"switch_pay\":0}}",
-                "{\"code\":-1,\"msg\":\"{\\\"result\\\":\\\"-1\\\",\\\"msg\\\":\\\"sold out\\\"}\"}");
+                "{\"code\":-1,\"msg\":\"sold out\"}", "{\"code\":2,\"msg\":\"closed\"}");
         CabbageSDK.getsInst().pay(order());
         RecordedRequest req = take("/api/pay/create");
         assertEquals("CP1", q(req, "cp_order_id"));
@@ -226,6 +226,11 @@ public class CabbageSDKTest {
         await(() -> actions.size() == 2);
         assertEquals("PAY_FAIL", actions.get(1));
         assertEquals("sold out", results.get(1).getString("msg"));
+        // any other code fails the payment too
+        CabbageSDK.getsInst().pay(order());
+        await(() -> actions.size() == 3);
+        assertEquals("PAY_FAIL", actions.get(2));
+        assertEquals("closed", results.get(2).getString("msg"));
     }
 
     @Test

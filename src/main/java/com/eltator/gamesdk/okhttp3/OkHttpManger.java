@@ -83,21 +83,22 @@ public class OkHttpManger
 
     /**
      * Only PostMethod (1) gives POST; any other value gives GET. params is sent as the raw form
-     * body, so it must already be URL-encoded. This method always returns null, and results arrive
-     * only through callback.
+     * body of a POST, or as the query of a GET, so it must already be URL-encoded. This method
+     * always returns null, and results arrive only through callback.
      */
     public String postAsynBackString(String url, int httpMethod, String params, Callback callback) {
+        String method;
         if(OkHttpManger.PostMethod == httpMethod){
-            this.method =  "POST";
+            method =  "POST";
         }else{
-            this.method =  "GET";
+            method =  "GET";
         }
-        Request.Builder requestBuild = new Request.Builder().url(url);
+        Request.Builder requestBuild = new Request.Builder().url(method.equals("GET") ? url + "?" + params : url);
         requestBuild.headers(headers.build());
 
-        RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
+        RequestBody body = method.equals("GET") ? null : RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
         if(body != null){
-            requestBuild.method(this.method, body);
+            requestBuild.method(method, body);
         }
         // The call is enqueued, so callback runs on an OkHttp worker thread, not the UI thread.
         okHttpClient.newCall(requestBuild.build()).enqueue(callback);

@@ -161,8 +161,8 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     /**
-     * roleLevel is null for registration reports. Only a successful response marks registration
-     * true and posts "reg".
+     * roleLevel is null for registration reports. Only a successful registration report marks
+     * registration true and posts "reg".
      */
     private void onNetReport(String doParam, String roleLevel){
         Log.i("eltator", "LogReportSDK: onNetReport");
@@ -180,6 +180,9 @@ public class LogReportSDK extends LogReportAdapter {
                     }
                     @Override
                     protected void onNext(BaseData baseData) {
+                        if (!"upt_reg".equals(doParam)) {
+                            return;
+                        }
                         Log.i("eltator", "LogReportSDK: onRegisterReport");
                         EventUtils.setRegister("eltator", true);
                         postEltaTor("reg", "");

@@ -210,9 +210,11 @@ public class CabbageWebView extends Activity {
                         view.loadDataWithBaseURL(realm, buf.toString(), "text/html", "utf-8", null);
                         // Makes onResume reload payUrl when the user returns.
                         pendingPayReload = true;
+                        return true;
                     }
                 } else {
                     view.loadUrl(url);
+                    return true;
                 }
             } else {
                 try {
@@ -221,6 +223,7 @@ public class CabbageWebView extends Activity {
                     Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     startActivity(intent);
+                    return true;
 
                 } catch (Exception e) {
                     // Failure is reported only after a tenpay redirect; other unhandled schemes

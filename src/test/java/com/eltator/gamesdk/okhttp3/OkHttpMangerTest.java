@@ -42,6 +42,14 @@ public class OkHttpMangerTest {
         assertTrue(r.getHeader("Content-Type").startsWith("application/x-www-form-urlencoded"));
         assertTrue(r.getHeader("User-Agent").endsWith("; JXTW"));
         assertEquals("done", reply.get(5, TimeUnit.SECONDS));
+
+        // any other method gives a GET, with params as its query
+        server.enqueue(new MockResponse());
+        OkHttpManger.getInstance().postAsynBackString(server.url("/list").toString(), OkHttpManger.GetMethod, "a=1", new Callback() {
+            public void onFailure(Call call, IOException e) {}
+            public void onResponse(Call call, Response response) { response.close(); }
+        });
+        assertEquals("GET /list?a=1 HTTP/1.1", server.takeRequest(5, TimeUnit.SECONDS).getRequestLine());
         server.shutdown();
     }
 }

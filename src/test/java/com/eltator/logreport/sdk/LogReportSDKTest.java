@@ -51,7 +51,12 @@ public class LogReportSDKTest {
 
     @Test
     public void roleLevelIsReportedForEnterAndLevelUpOnly() throws Exception {
-        server.reply("{\"ret\":0,\"msg\":\"no\"}");
+        server.reply("{\"ret\":1,\"msg\":\"ok\"}").reply("{\"ret\":0,\"msg\":\"no\"}");
+        TWUserExtraData entered = new TWUserExtraData();
+        entered.setDataType(2);
+        entered.setRoleLevel("11");
+        TwAPI.getInstance().submitExtendData(activity, entered);
+        assertEquals("do=upt_role_level&ad_type=toutiao&role_level=11", server.next().getBody().readUtf8());
         TWUserExtraData created = new TWUserExtraData();
         created.setDataType(3);
         created.setRoleLevel("1");
@@ -62,8 +67,8 @@ public class LogReportSDKTest {
         TwAPI.getInstance().submitExtendData(activity, levelUp);
 
         assertEquals("do=upt_role_level&ad_type=toutiao&role_level=12", server.next().getBody().readUtf8());
-        // a refused report posts no "reg"
+        // neither an accepted nor a refused level report posts "reg"
         ChannelServer.waitFor(() -> ShadowLog.getLogsForTag("eltator").stream().anyMatch(l -> l.msg.contains("ret is 0")));
-        assertEquals(1, server.getRequestCount());
+        assertEquals(2, server.getRequestCount());
     }
 }

@@ -3,12 +3,14 @@ package jedi.cabbagesdk.module.view;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static com.almevia.GameTesting.await;
 import static com.almevia.GameTesting.unity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -28,6 +30,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.junit.After;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -58,6 +62,10 @@ public class ScreensTest {
                             + "\"jh_trade_no\":\"T9\",\"jh_callback_url\":\"c\",\"switch_pay\":1,\"switch_pay_url\":\"" + PAY_URL + "\"}}");
                 } else if (request.getPath().equals("/game.apk")) {
                     return new MockResponse().setBody(new Buffer().write(APK));
+                } else if (request.getPath().equals("/cut.apk")) {
+                    return new MockResponse().setBody(new Buffer().write(APK)).setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY);
+                } else if (request.getPath().equals("/gone.apk")) {
+                    return new MockResponse().setResponseCode(404);
                 }
                 return new MockResponse().setBody("{\"code\":0,\"msg\":\"ok\"}");
             }
@@ -135,6 +143,32 @@ public class ScreensTest {
         Uri apk = install.getData();
         assertEquals("content://com.obdedex.mobile.xjjd.fileprovider/download/game.apk", apk.toString());
         assertArrayEquals(APK, Files.readAllBytes(new File(game.getFilesDir(), "game.apk").toPath()));
+    }
+
+    @Test
+    public void apkDownloadThatFailsShowsTheFailAlertAndNoInstaller() throws Exception {
+        for (String apk : new String[] {"/gone.apk", "/cut.apk"}) {
+            MyPlatform.doPackageUpdate("{\"url\":\"" + server.url(apk) + "\",\"mode\":1,\"force\":0}");
+            await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            await(() -> "请检查你的网络~".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+            assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+            assertNull(shadowOf(game).getNextStartedActivity());
+            ShadowAlertDialog.reset();
+        }
+    }
+
+    @Test
+    public void payPageOnAndroid444LoadsEachPageOnce() throws Exception {
+        ShadowBuild.setVersionRelease("4.4.4");
+        CabbageWebView page = openPayPage();
+        WebView webView = page.findViewById(com.obdedex.mobile.xjjd.R.id.cbg_web_view);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://pay.server.example/step2"));
+        assertEquals("https://pay.server.example/step2", shadowOf(webView).getLastLoadedUrl());
+        // the pay app's own scheme goes to the system
+        assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
+        assertEquals("weixin://wap/pay?prepayid=1", shadowOf(page).getNextStartedActivity().getDataString());
     }
 
     @Test
