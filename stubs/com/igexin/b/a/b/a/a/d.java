@@ -83,7 +83,7 @@ public class d {
         handler.removeMessages(0);
     }
 
-    private void a(Socket socket) {
+    void a(Socket socket) {
         try {
             h = socket;
             i = socket.getInputStream();
@@ -91,9 +91,5 @@ public class d {
         } catch (IOException e) {
             handler.sendEmptyMessage(4);
         }
-    }
-
-    static void access$2800(d owner, Socket socket) {
-        owner.a(socket);
     }
 }

@@ -4,7 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.igexin.push.core.e_2;
+import com.igexin.push.core.e;
 
 import java.net.Socket;
 
@@ -35,7 +35,7 @@ class i extends Handler {
             }
             case 2: {
                 // msg.obj must be a Socket here, or the cast throws.
-                d.access$2800(a, (Socket) msg.obj);
+                a.a((Socket) msg.obj);
                 break;
             }
             case 3: {
@@ -48,7 +48,7 @@ class i extends Handler {
                 a.k();
                 // The false flag is passed only when fields j, i and h are all null.
                 if (a.j == null && a.i == null && a.h == null) {
-                    e_2.a().h().f(false);
+                    e.a().h().f(false);
                 } else if (a.i()) {
                     a.g();
 
@@ -61,7 +61,7 @@ class i extends Handler {
                 if (a.i()) {
                     com.igexin.b.a.c.b.a("S-SM|tcp already close reconnect immediately");
                     // msg.obj must be a non-null Boolean, or unboxing throws.
-                    e_2.a().h().f(((Boolean) msg.obj).booleanValue());
+                    e.a().h().f(((Boolean) msg.obj).booleanValue());
                 } else {
                     com.igexin.b.a.c.b.a("S-SM|reconnect will run after close");
                     a.f();

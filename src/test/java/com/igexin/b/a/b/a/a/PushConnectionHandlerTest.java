@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.igexin.push.core.e_2;
+import com.igexin.push.core.e;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,7 +22,7 @@ import java.time.Duration;
 /** The first commit's handler i driving the push connection's socket manager d. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionHandlerTest {
-    private final d conn = e_2.a().h();
+    private final d conn = e.a().h();
     private ServerSocket pushServer;
 
     @Before
