@@ -149,7 +149,7 @@ public class MyPlatformTest {
         assertSame(game, TalkingDataGA.resumedActivity);
         assertTrue(request("/cbg/api/report/activation").contains("game_id=16"));
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(game).getNextStartedActivity().getAction());
-        // Bugly (job 20) knows the channel and the app's version.
+        // Bugly knows the channel and the app's version.
         assertEquals("eltator", CrashReport.getAppChannel());
         assertEquals("1.0", CrashReport.getAppVer());
     }

@@ -1,5 +1,5 @@
 // Stand-in for the Getui push SDK's socket manager (com.igexin.b.a.b.a.a.d): a TCP connection to
-// the push server whose state changes are messages to its handler i (the first commit's class).
+// the push server whose state changes are messages to its handler i.
 // The members are the ones i calls: h/i/j are the socket and its streams, k is set while a
 // connect is under way.
 package com.igexin.b.a.b.a.a;

@@ -19,7 +19,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
 
-/** The first commit's handler i driving the push connection's socket manager d. */
+/** The handler i driving the push connection's socket manager d. */
 @RunWith(RobolectricTestRunner.class)
 public class PushConnectionHandlerTest {
     private final d conn = e.a().h();
