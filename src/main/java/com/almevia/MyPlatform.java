@@ -96,8 +96,7 @@ public class MyPlatform {
         // This needs the channel from the helper, so it must follow sPlatformHelper.init.
         TalkingDataHelper.init(activity, sPlatformHelper.getTalkingDataChannel());
 
-        AppUpdate ApkUpdate = new AppUpdate(activity);
-        ApkUpdate.delDownloadFile();
+        new AppUpdate(activity).delDownloadFile();
 
         JediData.init(activity, "CN-p16s", CabbageSDKAPP.thirdChannelFlag,false);
     }
@@ -335,47 +334,45 @@ public class MyPlatform {
     }
 
     public static void PlatformShareScreenshots(String param) {
-        String strPath = param;
-
         // A file that cannot be decoded gives a null bitmap.
-        Bitmap bitmap = getBitemapFromFile(strPath);
+        Bitmap bitmap = getBitemapFromFile(param);
         CabbageSDK.getsInst().startCpaturer(bitmap);
     }
 
     public static Bitmap getBitemapFromFile(String fileName) {
-        Bitmap mBitmap = null;
+        Bitmap bitmap = null;
 
         // inSampleSize 2 halves each side, and RGB_565 uses 2 bytes per pixel. For example,
         // 1920x1080 becomes 960x540, about 1 MB. A decode failure returns null.
-        BitmapFactory.Options mOptions = new BitmapFactory.Options();
-        mOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-        mOptions.inPurgeable = true;
-        mOptions.inInputShareable = true;
-        mOptions.inSampleSize = 2;
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inPreferredConfig = Bitmap.Config.RGB_565;
+        options.inPurgeable = true;
+        options.inInputShareable = true;
+        options.inSampleSize = 2;
 
         try {
-            mBitmap = BitmapFactory.decodeFile(fileName, mOptions);
+            bitmap = BitmapFactory.decodeFile(fileName, options);
         } catch (Exception e) {
-            mBitmap = null;
+            bitmap = null;
         }
-        return mBitmap;
+        return bitmap;
     }
 
     //获取渠道ID
 public static int getChannel(Activity context)
     {
-        int resId = 0;
+        int logoType = 0;
         PackageManager  packageManager = context.getPackageManager();
         try {
             ApplicationInfo  appInfo = packageManager.getApplicationInfo(context.getPackageName(),PackageManager.GET_META_DATA);
             // The logo type is an int meta-data entry. If the key is absent, getInt gives 0.
-            resId = appInfo.metaData.getInt("JEDI_LOGO");
+            logoType = appInfo.metaData.getInt("JEDI_LOGO");
 
         } catch (PackageManager.NameNotFoundException e)
         {
             e.printStackTrace();
         }
-    return resId;
+    return logoType;
     }
 
     public static String getAppCountry(String param) {
@@ -414,7 +411,6 @@ public static int getChannel(Activity context)
 
     public static String getSDKConfig(String key) {
         // The same fixed JSON is returned for any key.
-        Locale l = Locale.getDefault();
         return "{" +
                 "\"DefaultLang\":\"zh-CN\"," +
                 "\"LangMode\":1" +
@@ -530,17 +526,14 @@ public static int getChannel(Activity context)
                 }
 
                 int statusBarHeight = 0;
-                Object obj;
-                Field field;
-                int x;
                 try {
                     // The status bar height is read by reflection. If that fails, it stays 0 and
                     // the recorded height includes the status bar.
                     Class <?> c = Class.forName("com.android.internal.R$dimen");
-                    obj = c.newInstance();
-                    field = c.getField("status_bar_height");
-                    x = Integer.parseInt(field.get(obj).toString());
-                    statusBarHeight = sActivity.getApplicationContext().getResources().getDimensionPixelSize(x);
+                    Object obj = c.newInstance();
+                    Field field = c.getField("status_bar_height");
+                    int statusBarHeightId = Integer.parseInt(field.get(obj).toString());
+                    statusBarHeight = sActivity.getApplicationContext().getResources().getDimensionPixelSize(statusBarHeightId);
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
