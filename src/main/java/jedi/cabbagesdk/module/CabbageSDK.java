@@ -2,7 +2,6 @@ package jedi.cabbagesdk.module;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -61,7 +60,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
     private Handler mHandler;
     private Runnable runnable;
     private CabbageSDKCallback sdkCallbackToCP;
-    private List<String> getPermissions = new ArrayList<>();
+    private List<String> permissionsToRequest = new ArrayList<>();
     private ApplicationInfo appInfo;
 
     private boolean isLoginSuccess = false;
@@ -171,11 +170,11 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
             if (!"android.permission.SYSTEM_ALERT_WINDOW".equals(temp) &&
                     !"android.permission.INSTALL_PACKAGES".equals(temp) &&
                     !"android.permission.MOUNT_UNMOUNT_FILESYSTEMS".equals(temp)) {
-                getPermissions.add(temp);
+                permissionsToRequest.add(temp);
             }
         }
         XXPermissions.with((Activity) mContext)
-                .permission(getPermissions)
+                .permission(permissionsToRequest)
                 .request(new OnPermission() {
                     @Override
                     public void hasPermission(List<String> granted, boolean all) {
@@ -309,10 +308,10 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                }
                            } catch (JSONException e) {
                                e.printStackTrace();
-                               Map<String, String> man = new HashMap<>();
-                               man.put("result", "-1");
-                               man.put("msg", e.getMessage());
-                               sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(man));
+                               Map<String, String> resultMap = new HashMap<>();
+                               resultMap.put("result", "-1");
+                               resultMap.put("msg", e.getMessage());
+                               sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(resultMap));
                            }
                        }
 
@@ -385,10 +384,6 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
     }
 
     public void setCabbageSDKCallback(CabbageSDKCallback callback) {
-        if (Looper.getMainLooper() == Looper.myLooper()) {
-
-
-        }
         sdkCallbackToCP = callback;
     }
 
@@ -453,17 +448,17 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
                 case "PAY_FAIL": {
                     CabbageLog.debug("JEDI_XCC","PAY_FAIL =" + bundle.getString("transNo"));
-                    Map<String, String> man = new HashMap<>();
-                    man.put("result", bundle.getString("result"));
-                    man.put("msg", bundle.getString("transNo") );
-                    sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(man));
+                    Map<String, String> resultMap = new HashMap<>();
+                    resultMap.put("result", bundle.getString("result"));
+                    resultMap.put("msg", bundle.getString("transNo") );
+                    sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(resultMap));
                     break;
                 }
                 case "PAY_SUCCESS":{
-                    Bundle bundle1 =  CabbageClientSDK.getInstance().serverPayResult();
-                    if (bundle1 != null ){
+                    Bundle payResult =  CabbageClientSDK.getInstance().serverPayResult();
+                    if (payResult != null ){
                         CabbageHttp cabbageHttp = new CabbageHttp();
-                        cabbageHttp.sendGet(CabbageConf.serverUrl + "/api/pay/client_callback", CabbageClientParams.questPayResult(bundle1), 1, new CabbageSDKCallback() {
+                        cabbageHttp.sendGet(CabbageConf.serverUrl + "/api/pay/client_callback", CabbageClientParams.questPayResult(payResult), 1, new CabbageSDKCallback() {
                             @Override
                             public void onResult(String action, JSONObject jsonObject) {
                                 switch (action) {
@@ -479,16 +474,16 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                                                 Log.d("XCC_YYB", "msg =" + msg);
                                                 if (code != 0) {
                                                     CabbageLog.error("获取服务端数据失败 ：" + msg);
-                                                    Map<String, String> man = new HashMap<>();
-                                                    man.put("result", String.valueOf(code));
-                                                    man.put("msg", msg);
-                                                    sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(man));
+                                                    Map<String, String> resultMap = new HashMap<>();
+                                                    resultMap.put("result", String.valueOf(code));
+                                                    resultMap.put("msg", msg);
+                                                    sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(resultMap));
                                                 } else if (code == 0) {
-                                                    Map<String, String> man = new HashMap<>();
-                                                    man.put("result", "0");
-                                                    man.put("msg", msg);
+                                                    Map<String, String> resultMap = new HashMap<>();
+                                                    resultMap.put("result", "0");
+                                                    resultMap.put("msg", msg);
                                                     isLoginSuccess = true;
-                                                    sdkCallbackToCP.onResult("PAY_SUCCESS", new JSONObject(man));
+                                                    sdkCallbackToCP.onResult("PAY_SUCCESS", new JSONObject(resultMap));
                                                 }
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -499,21 +494,21 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                             }
                         });
                     }else {
-                        Map<String, String> man = new HashMap<>();
-                        man.put("result", "0");
-                        man.put("msg", bundle.getString("transNo"));
-                        sdkCallbackToCP.onResult("PAY_SUCCESS", new JSONObject(man));
+                        Map<String, String> resultMap = new HashMap<>();
+                        resultMap.put("result", "0");
+                        resultMap.put("msg", bundle.getString("transNo"));
+                        sdkCallbackToCP.onResult("PAY_SUCCESS", new JSONObject(resultMap));
                     }
                   break;
                 }
 
                 case "LOGIN_FAIL": {
                     isLoginSuccess = false;
-                    Map<String, String> man = new HashMap<>();
-                    man.put("result", bundle.getString("result"));
-                    man.put("msg", bundle.getString("error_tips") );
+                    Map<String, String> resultMap = new HashMap<>();
+                    resultMap.put("result", bundle.getString("result"));
+                    resultMap.put("msg", bundle.getString("error_tips") );
                     Log.d("jedi_xcc","sdkCallbackToCP = " + String.valueOf( sdkCallbackToCP));
-                    sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(man));
+                    sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(resultMap));
                     break;
                 }
 
@@ -523,52 +518,52 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
                         CabbageHttp cabbageHttp = new CabbageHttp();
                         cabbageHttp.sendGet(CabbageConf.serverUrl + "/api/user/login", CabbageClientParams.getLoginData(bundle), 1, new CabbageSDKCallback() {
                             @Override
-                            public void onResult(String action, JSONObject bundle) {
+                            public void onResult(String action, JSONObject response) {
                                 switch (action) {
                                     case "HTTP_REQUEST_SUCCESS":
                                         CabbageLog.debug("JEDI_XCC","Channel_Login_Success");
-                                        if (bundle!=null){
+                                        if (response!=null){
                                                 try {
-                                                    JSONObject rootObject = new JSONObject(bundle.getString("content"));
+                                                    JSONObject rootObject = new JSONObject(response.getString("content"));
                                                     int code = rootObject.getInt("code");
                                                     CabbageLog.debug("JEDI_XCC","Login_Success_code ="+code);
                                                     CabbageLog.debug("JEDI_XCC","Login_Success_data ="+rootObject.getString("data"));
                                                     String msg = rootObject.getString("msg");
                                                     if (code!=0){
                                                         CabbageLog.error("获取服务端数据失败 ："+msg);
-                                                        Map<String, String> man = new HashMap<String, String>();
-                                                        man.put("result", String.valueOf(code));
-                                                        man.put("msg", msg );
-                                                        sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(man));
+                                                        Map<String, String> resultMap = new HashMap<String, String>();
+                                                        resultMap.put("result", String.valueOf(code));
+                                                        resultMap.put("msg", msg );
+                                                        sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(resultMap));
                                                     }
                                                     else if (code==0){
-                                                        Map<String, String> man = new HashMap<String, String>();
-                                                        man.put("data", rootObject.getString("data"));
-                                                        man.put("game_id", CabbageSDKAPP.gameID);
-                                                        man.put("result","0");
-                                                        man.put("msg", "登录成功" );
+                                                        Map<String, String> resultMap = new HashMap<String, String>();
+                                                        resultMap.put("data", rootObject.getString("data"));
+                                                        resultMap.put("game_id", CabbageSDKAPP.gameID);
+                                                        resultMap.put("result","0");
+                                                        resultMap.put("msg", "登录成功" );
                                                         isLoginSuccess = true;
                                                         if (CabbageSDKAPP.is_show_debug_ui.equals("true")) {
                                                             showDebugUI("登录成功", rootObject.getString("data"));
                                                         }
-                                                        sdkCallbackToCP.onResult("LOGIN_SUCCESS", new JSONObject(man));
+                                                        sdkCallbackToCP.onResult("LOGIN_SUCCESS", new JSONObject(resultMap));
                                                     }
                                                 } catch (JSONException e) {
                                                     e.printStackTrace();
-                                                    Map<String, String> man = new HashMap<String, String>();
-                                                    man.put("result", "-1");
-                                                    man.put("msg", e.getMessage());
-                                                    sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(man));
+                                                    Map<String, String> resultMap = new HashMap<String, String>();
+                                                    resultMap.put("result", "-1");
+                                                    resultMap.put("msg", e.getMessage());
+                                                    sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(resultMap));
                                                 }
 
                                         }
                                         break;
                                     case "HTTP_REQUEST_FAIL":
-                                        Map<String, String> man = new HashMap<String, String>();
-                                        man.put("result", "-1");
-                                        man.put("msg", bundle.toString() );
-                                        CabbageLog.debug("JEDI_XCC","Login_HTTP_REQUEST_FAIL ="+bundle.toString());
-                                        sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(man));
+                                        Map<String, String> resultMap = new HashMap<String, String>();
+                                        resultMap.put("result", "-1");
+                                        resultMap.put("msg", response.toString() );
+                                        CabbageLog.debug("JEDI_XCC","Login_HTTP_REQUEST_FAIL ="+response.toString());
+                                        sdkCallbackToCP.onResult("LOGIN_FAIL", new JSONObject(resultMap));
                                         break;
                                 }
                             }
@@ -611,10 +606,6 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
             }
         });
 
-        Dialog dialog = null;
-        if( dialog!= null && dialog.isShowing()){
-            dialog.dismiss();
-        }
         builder.show(); //显示弹窗
     }
 
@@ -646,23 +637,23 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
         return value;
     }
 
-    public void doCpPayCallback(int code, String info1) {
-        boolean paySuccess = code == 0 ? true : false;
+    public void doCpPayCallback(int code, String msg) {
+        boolean paySuccess = code == 0;
         if (sdkCallbackToCP!=null) {
             uiActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (paySuccess) {
-                        Map<String, String> man = new HashMap<>();
-                        man.put("result", "0");
-                        man.put("msg", info1);
-                        sdkCallbackToCP.onResult("PAY_SUCCESS", new JSONObject(man));
+                        Map<String, String> resultMap = new HashMap<>();
+                        resultMap.put("result", "0");
+                        resultMap.put("msg", msg);
+                        sdkCallbackToCP.onResult("PAY_SUCCESS", new JSONObject(resultMap));
                     } else {
-                        CabbageLog.debug("CBG_XCC", "PAY_FAIL =" + info1);
-                        Map<String, String> man = new HashMap<>();
-                        man.put("result", String.valueOf(code));
-                        man.put("msg", info1);
-                        sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(man));
+                        CabbageLog.debug("CBG_XCC", "PAY_FAIL =" + msg);
+                        Map<String, String> resultMap = new HashMap<>();
+                        resultMap.put("result", String.valueOf(code));
+                        resultMap.put("msg", msg);
+                        sdkCallbackToCP.onResult("PAY_FAIL", new JSONObject(resultMap));
                     }
                 }
             });
