@@ -36,7 +36,7 @@ public class AppUpdate {
     private static final String sDownloadTitle = "下载新版本";
     private static final String sDownloadContent = "请稍候，正在努力下载中...";
     private static final String sFileName = "/game.apk";
-    private static final String sContent1 = "点击确定前往下载更新";
+    private static final String sWebContent = "点击确定前往下载更新";
     private static final String sDownloadFailTitle = "下载失败";
     private static final String sDownloadFailContent = "请检查你的网络~";
 
@@ -54,7 +54,7 @@ public class AppUpdate {
     public AppUpdate(Activity activity) {
         mActivity = activity;
         mProgressBar = null;
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
@@ -156,13 +156,11 @@ public class AppUpdate {
             }
 
             if (file_size < (1 << 20)) {
-                double size_M = (double) (file_size / 1024.0);
-                return String.format("%.2fKB", size_M);
+                return String.format("%.2fKB", file_size / 1024.0);
             }
 
             if (file_size < (1 << 30)) {
-                String result = String.format("%.2fMB", file_size / ((double) (1 << 20)));
-                return result;
+                return String.format("%.2fMB", file_size / ((double) (1 << 20)));
             }
             return null;
         } catch (MalformedURLException e) {
@@ -174,8 +172,7 @@ public class AppUpdate {
     }
 
     private String getFilePath() {
-        String path = mActivity.getFilesDir().getAbsolutePath() + sFileName;
-        return path;
+        return mActivity.getFilesDir().getAbsolutePath() + sFileName;
     }
 
 
@@ -199,13 +196,13 @@ public class AppUpdate {
     }
 
     private void openUrl(String url) {
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
         mActivity.startActivity(intent);
     }
 
-    private void showAlert(final String title, final String msg, final String noText, final MyCallback callback) {
+    private void showAlert(final String title, final String msg, final String buttonText, final MyCallback callback) {
         mActivity.runOnUiThread(new Runnable() {
             @SuppressWarnings("deprecation")
             @Override
@@ -213,7 +210,7 @@ public class AppUpdate {
                 AlertDialog alert = new AlertDialog.Builder(mActivity, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT)
                         .setTitle(title)
                         .setMessage(msg)
-                        .setPositiveButton(noText, new DialogInterface.OnClickListener() {
+                        .setPositiveButton(buttonText, new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog,
@@ -301,7 +298,7 @@ public class AppUpdate {
                         intent.setDataAndType(Uri.fromFile(new File(getFilePath())), "application/vnd.android.package-archive");
                     }
 
-                    intent.addFlags(intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mActivity.startActivity(intent);
                     mProgressBar.cancel();
                     mActivity.finish();
@@ -328,7 +325,7 @@ public class AppUpdate {
                 }
             }.start();
         } else {
-            showAlert(sTitle, sContent1, sYesText, new MyCallback() {
+            showAlert(sTitle, sWebContent, sYesText, new MyCallback() {
                 @Override
                 public void onCallback(String results) {
                     openUrl(mUrl);

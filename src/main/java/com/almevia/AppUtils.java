@@ -72,9 +72,7 @@ public class AppUtils {
     }
 
     public static  String getDeviceModel(Activity act){
-        String info = Build.MODEL + "v" + Build.VERSION.RELEASE;
-
-        return info;
+        return Build.MODEL + "v" + Build.VERSION.RELEASE;
     }
 
     public static  String getDeviceUUID(Activity act){
@@ -86,9 +84,7 @@ public class AppUtils {
 
         UUID deviceUuid = new UUID(androidId.hashCode(), ((long)tmDevice.hashCode() << 32) | "1234567890".hashCode() );
 
-        String deviceId = deviceUuid.toString();
-
-        return deviceId;
+        return deviceUuid.toString();
     }
 
     public static String getLanguage(){

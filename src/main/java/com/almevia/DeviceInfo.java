@@ -53,7 +53,7 @@ public class DeviceInfo {
 
                     formData.append("json=");
 
-                    formData.append(URLEncoder.encode(jsonStr.toString(),"UTF-8"));
+                    formData.append(URLEncoder.encode(jsonStr,"UTF-8"));
 
                     String str = formData.toString();
 
@@ -66,7 +66,7 @@ public class DeviceInfo {
                     out.write(str.getBytes("UTF-8"));
                     out.close();
 
-                    Integer code = connStatus.getResponseCode();
+                    int code = connStatus.getResponseCode();
                     connStatus.disconnect();
 
                     if (code == HttpURLConnection.HTTP_OK) {
