@@ -53,16 +53,16 @@ public class OkHttpManger
     }
 
     public OkHttpManger(){
-        OkHttpClient.Builder okBuider = new OkHttpClient.Builder();
+        OkHttpClient.Builder okBuilder = new OkHttpClient.Builder();
         // All timeouts are 10 000 ms. The pool keeps up to 10 idle connections for 10 seconds
         // each.
-        okBuider.connectTimeout(readTimeout, TimeUnit.MILLISECONDS)
-                .readTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+        okBuilder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS)
+                .readTimeout(readTimeout, TimeUnit.MILLISECONDS)
                 .writeTimeout(writeTimeout, TimeUnit.MILLISECONDS)
                 .connectionPool(new ConnectionPool(10, 10, TimeUnit.SECONDS))
                 .followRedirects(true);//允许重定向;
 
-        okHttpClient = okBuider.build();
+        okHttpClient = okBuilder.build();
         headers = new Headers.Builder()
                 .add("Accept-Charset",encode)
                 .add("Accept-Encoding",encode)
@@ -72,7 +72,7 @@ public class OkHttpManger
                 .add("Pragma", "no-cache");
         // WebSettings.getDefaultUserAgent(Context) exists from API 17 on. It needs
         // TwBaseInfo.gContext to be set before the first getInstance.
-        if(Build.VERSION.SDK_INT >= 17){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1){
             headers.add("User-Agent", WebSettings.getDefaultUserAgent(TwBaseInfo.gContext)+"; JXTW");
         }else{
             headers.add("User-Agent", "Mozilla/5.0 (Linux; U; Android 2.1-update1; de-de; HTC Desire 1.19.161.5 Build/ERE27) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17; JXTW");
