@@ -61,25 +61,25 @@ public class CabbageClientSDK extends CabbageBaseSDK {
     @Override
     public void doPay(Bundle bundle) {
         // Buy count, coin count and VIP label are fixed; only the Bundle fields vary per order.
-        TWPayParams payRole = new TWPayParams();
-        payRole.setBuyNum(1);//购买物品数量
-        payRole.setCoinNum(100);//游戏币数量
+        TWPayParams payParams = new TWPayParams();
+        payParams.setBuyNum(1);//购买物品数量
+        payParams.setCoinNum(100);//游戏币数量
         // jh_trade_no rides along as the passthrough field so the order can be matched later.
-        payRole.setExtension(bundle.getString("jh_trade_no"));//透传参数
+        payParams.setExtension(bundle.getString("jh_trade_no"));//透传参数
         // amount is parsed as a double and then truncated, e.g. "12.99" becomes 12; a missing
         // amount throws.
-        payRole.setPrice(Double.valueOf(bundle.getString("amount")).intValue());//充值金额
-        payRole.setProductId(bundle.getString("goods_id"));//商品ID
-        payRole.setProductName(bundle.getString("goods_name"));//商品名称
-        payRole.setProductDesc(bundle.getString("goods_name"));//商品描述
-        payRole.setRoleId(bundle.getString("role_id"));//角色ID
+        payParams.setPrice(Double.valueOf(bundle.getString("amount")).intValue());//充值金额
+        payParams.setProductId(bundle.getString("goods_id"));//商品ID
+        payParams.setProductName(bundle.getString("goods_name"));//商品名称
+        payParams.setProductDesc(bundle.getString("goods_name"));//商品描述
+        payParams.setRoleId(bundle.getString("role_id"));//角色ID
         // role_level is read with getInt here; if it was stored as a String, 0 is sent instead.
-        payRole.setRoleLevel(bundle.getInt("role_level"));//角色等级
-        payRole.setRoleName(bundle.getString("role_name"));//角色名称
-        payRole.setServerId(bundle.getString("server_id"));//区服ID
-        payRole.setServerName(bundle.getString("server_name"));//区服名称
-        payRole.setVip("vip1");//角色VIP等级
-        TwAPI.getInstance().pay((Activity) mContext, payRole);
+        payParams.setRoleLevel(bundle.getInt("role_level"));//角色等级
+        payParams.setRoleName(bundle.getString("role_name"));//角色名称
+        payParams.setServerId(bundle.getString("server_id"));//区服ID
+        payParams.setServerName(bundle.getString("server_name"));//区服名称
+        payParams.setVip("vip1");//角色VIP等级
+        TwAPI.getInstance().pay((Activity) mContext, payParams);
     }
 
     @Override

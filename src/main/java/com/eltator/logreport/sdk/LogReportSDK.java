@@ -34,7 +34,7 @@ public class LogReportSDK extends LogReportAdapter {
 
     //1 初始化函数
     @Override
-    public void initLogReport(Context context, Bundle mBundle) {
+    public void initLogReport(Context context, Bundle bundle) {
         mContext = context;
         Log.i("eltator", "LogReportSDK : initLogReport");
         // A missing or 0 ELTATOR_CHANNELID falls back to 67. For example, absent gives "67" and 12
@@ -60,7 +60,7 @@ public class LogReportSDK extends LogReportAdapter {
         // from onNetReport.
         if (loginReturn.getReg() == 1){
             //如果是注册状态
-            postEltaTor("reg","");
+            postEltator("reg","");
             onNetReport("upt_reg", null);
         }
     }
@@ -72,7 +72,7 @@ public class LogReportSDK extends LogReportAdapter {
     }
 
     @Override
-    public void onRegisterErrorReport(int i, String s) {
+    public void onRegisterErrorReport(int ret, String msg) {
         Log.i("eltator", "LogReportSDK: onRegisterErrorReport");
         EventUtils.setRegister("eltator", false);
     }
@@ -112,7 +112,7 @@ public class LogReportSDK extends LogReportAdapter {
             } catch (NumberFormatException e) {
                 e.printStackTrace();
             }
-            postEltaTor("pay",payParams.getOrderID());
+            postEltator("pay",payParams.getOrderID());
         }
     }
 
@@ -128,11 +128,11 @@ public class LogReportSDK extends LogReportAdapter {
     /**
      * Fire-and-forget post with no callback. ad_id is always "4".
      */
-    private void postEltaTor(String deoparam, String ext){
+    private void postEltator(String doParam, String ext){
         TwHttpUtils.getInstance()
                 .post()
                 .url(SDK_UP_DATA())
-                .addDo(deoparam)
+                .addDo(doParam)
                 .addParams("ad_id", "4")
                 .addParams("ext", ext)
                 .build()
@@ -185,7 +185,7 @@ public class LogReportSDK extends LogReportAdapter {
                         }
                         Log.i("eltator", "LogReportSDK: onRegisterReport");
                         EventUtils.setRegister("eltator", true);
-                        postEltaTor("reg", "");
+                        postEltator("reg", "");
                     }
                 });
     }
