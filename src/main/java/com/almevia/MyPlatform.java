@@ -336,7 +336,7 @@ public class MyPlatform {
     public static void PlatformShareScreenshots(String param) {
         // A file that cannot be decoded gives a null bitmap.
         Bitmap bitmap = getBitemapFromFile(param);
-        CabbageSDK.getsInst().startCpaturer(bitmap);
+        CabbageSDK.getsInst().startCapturer(bitmap);
     }
 
     public static Bitmap getBitemapFromFile(String fileName) {

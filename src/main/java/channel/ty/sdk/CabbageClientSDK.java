@@ -255,7 +255,7 @@ public class CabbageClientSDK extends CabbageBaseSDK {
     }
 
     @Override
-    public void startCpaturer(Bitmap bitmap) {
+    public void startCapturer(Bitmap bitmap) {
 
     }
 

@@ -19,5 +19,5 @@ public interface BaseCabbageSDK {
 
     void exitApp();
 
-    void startCpaturer(Bitmap screenBitmap);
+    void startCapturer(Bitmap screenBitmap);
 }

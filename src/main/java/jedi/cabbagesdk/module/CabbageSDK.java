@@ -133,7 +133,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
         CabbageSDKAPP.net_work = CabbageUtil.isWifiOrMobile(mContext);
         CabbageSDKAPP.sPromoter = "";
         CabbageSDKAPP.sChannel = "";
-        CabbageGameReport.reportFirtActivation(mContext);
+        CabbageGameReport.reportFirstActivation(mContext);
 
 
         mHandler = new Handler();
@@ -159,7 +159,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
     private void checkPhonePermission() {
         if(XXPermissions.isHasPermission(mContext, "android.permission.READ_PHONE_STATE")){
-            CabbageGameReport.reportFirtActivation(mContext);
+            CabbageGameReport.reportFirstActivation(mContext);
         }
     }
 
@@ -663,7 +663,7 @@ public class CabbageSDK implements BaseCabbageSDK, SDKActivityLifecycle {
 
 
     @Override
-    public void startCpaturer(Bitmap screenBitmap) {
-        mClientSDK.startCpaturer(screenBitmap);
+    public void startCapturer(Bitmap screenBitmap) {
+        mClientSDK.startCapturer(screenBitmap);
     }
 }

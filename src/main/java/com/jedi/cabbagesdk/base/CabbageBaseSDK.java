@@ -28,7 +28,7 @@ public abstract class CabbageBaseSDK {
 
     public abstract Bundle serverPayResult();
 
-    public abstract void startCpaturer(Bitmap bitmap);
+    public abstract void startCapturer(Bitmap bitmap);
 
     public abstract void onStart();
 

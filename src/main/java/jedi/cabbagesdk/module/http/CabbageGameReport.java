@@ -23,7 +23,7 @@ public class CabbageGameReport {
     /**
      * Sends the device once; CabbageSDKAPP.isActivation becomes "1" when the server answers code 0.
      */
-    public static void reportFirtActivation(final Context context) {
+    public static void reportFirstActivation(final Context context) {
         if ("1".equals(CabbageSDKAPP.isActivation) || pending == context) {
             return;
         }

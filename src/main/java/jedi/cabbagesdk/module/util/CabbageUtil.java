@@ -26,7 +26,7 @@ public class CabbageUtil {
     /** Retried by CabbageSDK's loop until the server has accepted the activation. */
     public static void loopingMechanism(Context context) {
         if (!"1".equals(CabbageSDKAPP.isActivation)) {
-            CabbageGameReport.reportFirtActivation(context);
+            CabbageGameReport.reportFirstActivation(context);
         }
     }
 

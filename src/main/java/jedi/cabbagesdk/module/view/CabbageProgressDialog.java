@@ -11,7 +11,7 @@ import jedi.cabbagesdk.module.util.CabbageResFinder;
 
 /**
  * Dialog that cannot be dismissed by the user. setCancelable(false) and the empty onBackPressed
- * mean only removeDiaog closes it.
+ * mean only removeDialog closes it.
  */
 public class CabbageProgressDialog extends Dialog {
 	protected Context mContext;
@@ -37,7 +37,7 @@ public class CabbageProgressDialog extends Dialog {
 		progress_msg = (TextView) findViewById(CabbageResFinder.getId(mContext, "id", "mango_sdk_progress_msg"));
 	}
 
-	public void removeDiaog() {
+	public void removeDialog() {
 		this.cancel();
 	}
 

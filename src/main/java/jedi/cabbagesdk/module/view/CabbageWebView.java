@@ -316,7 +316,7 @@ public class CabbageWebView extends Activity {
 
     public void removeProgressDialog() {
         if (progressDlg != null) {
-            progressDlg.removeDiaog();
+            progressDlg.removeDialog();
         }
     }
 
